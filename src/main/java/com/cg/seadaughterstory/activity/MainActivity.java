@@ -161,8 +161,8 @@ public class MainActivity extends BaseActivity {
 		/** 翻页 **/
 		LayoutParams param_imgPageHand = (LayoutParams) imgPageHand
 				.getLayoutParams();
-		param_imgPageHand.width = Math.round(basewidth * 80 / 1024);
-		param_imgPageHand.height = Math.round(baseHeight * 45 / 768);
+		param_imgPageHand.width = Math.round(basewidth * 80 / 1024f);
+		param_imgPageHand.height = Math.round(baseHeight * 45 / 768f);
 		param_imgPageHand.x = Math.round(basewidth * 730 / 1024f);
 		param_imgPageHand.y = Math.round(baseHeight * 495 / 768f);
 		imgPageHand.setLayoutParams(param_imgPageHand);
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
 				state = new StoryState();
 			}
 			// The flip reads the state stored in the intent by the previous click. On the first
-			// click nothing is stored, so isAuto is null and the mode becomes "hand".
+			// click nothing is stored, so a new state's "auto" makes the mode "hand".
 			if ("hand".equals(state.getIsAuto())) {
 				isAuto = "auto";
 			} else {
@@ -396,7 +396,6 @@ public class MainActivity extends BaseActivity {
 	 *****************************************************************/
 
 	public void onBackPressed() {
-		super.onBackPressed();
 		new AlertDialog.Builder(this)
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setTitle("退出应用程序")
@@ -502,6 +501,7 @@ public class MainActivity extends BaseActivity {
 								}
 
 							}).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
