@@ -175,12 +175,12 @@ public class MainActivity extends BaseActivity {
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
-		// 启个新线程在后台完成,读取图片
+		// 启个新线程，发消息让主线程读取图片
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				Message msg = new Message();
 				msg.what = 0;
-				handler.handleMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 		thread.start();
@@ -566,8 +566,10 @@ public class MainActivity extends BaseActivity {
 							releaseMediaPlayer();
 							if (player == null) {
 								player = new MediaPlayer();
-								player.setDataSource(new FileInputStream(
-										new File(filepath)).getFD());
+								FileInputStream in = new FileInputStream(
+										new File(filepath));
+								player.setDataSource(in.getFD());
+								in.close();
 								player.prepare();
 								player.start();
 							}

@@ -38,7 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	/** 启动主界面，等待它自己的线程加载完数据并播放提示音 **/
+	/** 启动主界面，等待它的线程发来消息，加载完数据并播放提示音 **/
 	static ActivityController<MainActivity> startMain() throws InterruptedException {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MainActivity.player = null;
@@ -47,8 +47,8 @@ public class MainActivityTest {
 		while ((MainActivity.player == null || !MainActivity.player.isPlaying())
 				&& System.currentTimeMillis() < end) {
 			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}
 
