@@ -76,11 +76,11 @@ public class MainActivity extends BaseActivity {
 		// 设置Target的堆利用百分比
 		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);
 		/** 组件 **/
-		imgSelf = (ImageView) findViewById(R.id.main_right_reader);
-		imgforMe = (ImageView) findViewById(R.id.main_right_listener);
-		imgHelp = (ImageView) findViewById(R.id.main_right_tohelp);
-		imgPageHand = (ImageView) findViewById(R.id.main_buttom_page_hander);
-		imgReel = (ImageView) findViewById(R.id.main_reel);
+		imgSelf = findViewById(R.id.main_right_reader);
+		imgforMe = findViewById(R.id.main_right_listener);
+		imgHelp = findViewById(R.id.main_right_tohelp);
+		imgPageHand = findViewById(R.id.main_buttom_page_hander);
+		imgReel = findViewById(R.id.main_reel);
 		// 获取当前的屏幕的宽度，高度
 		Map<String, Integer> map = getCurrMetrics();
 		// Both keys must be present, because unboxing a missing value throws.

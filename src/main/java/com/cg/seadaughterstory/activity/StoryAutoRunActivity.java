@@ -46,8 +46,8 @@ public class StoryAutoRunActivity extends BaseActivity {
 		state = (StoryState) getIntent().getSerializableExtra("state");
 		listMapStr = (List<Map<String, String>>) getIntent().getSerializableExtra("listMapStr");
 		index = getIntent().getIntExtra("index", 0);
-		imgBg = (ImageView) findViewById(R.id.auto_bg);
-		imgTxt = (ImageView) findViewById(R.id.auto_txt);
+		imgBg = findViewById(R.id.auto_bg);
+		imgTxt = findViewById(R.id.auto_txt);
 		showPage(index, state, imgBg, imgTxt);
 	}
 

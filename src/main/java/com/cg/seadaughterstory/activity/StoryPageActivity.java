@@ -32,8 +32,8 @@ public class StoryPageActivity extends BaseActivity {
 		state = (StoryState) getIntent().getSerializableExtra("state");
 		listMapStr = (List<Map<String, String>>) getIntent().getSerializableExtra("listMapStr");
 		index = getIntent().getIntExtra("index", 0);
-		imgBack = (ImageView) findViewById(R.id.detail_main_back);
-		imgTxt = (ImageView) findViewById(R.id.detail_main_left);
+		imgBack = findViewById(R.id.detail_main_back);
+		imgTxt = findViewById(R.id.detail_main_left);
 		/** 上一页 **/
 		findViewById(R.id.page_pre).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -25,7 +25,7 @@ public class HelpActivityTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
-		ImageView bg = (ImageView) help.findViewById(R.id.help_bg);
+		ImageView bg = help.findViewById(R.id.help_bg);
 		assertEquals(R.drawable.help_cn, MainActivityTest.resId(bg));
 		bg.performClick();
 		assertTrue(help.isFinishing());

@@ -77,7 +77,7 @@ public class MainActivityTest {
 	@Test
 	public void reelTapsAlternateSpreadAndShrink() throws Exception {
 		MainActivity activity = startMain().get();
-		ImageView reel = (ImageView) activity.findViewById(R.id.main_reel);
+		ImageView reel = activity.findViewById(R.id.main_reel);
 		reel.performClick();
 		AnimationDrawable spread = (AnimationDrawable) reel.getBackground();
 		assertEquals(R.drawable.hlcpt_1, shadowOf(spread.getFrame(0)).getCreatedFromResId());
@@ -92,7 +92,7 @@ public class MainActivityTest {
 	@Test
 	public void pageTurnButtonAlternatesHandAndAuto() throws Exception {
 		MainActivity activity = startMain().get();
-		ImageView hand = (ImageView) activity.findViewById(R.id.main_buttom_page_hander);
+		ImageView hand = activity.findViewById(R.id.main_buttom_page_hander);
 		assertEquals(R.drawable.auto_cn_a, resId(hand));
 		hand.performClick();
 		assertEquals("hand", activity.putState(null, null, null).getIsAuto());
