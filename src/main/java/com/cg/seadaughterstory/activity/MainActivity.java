@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
 	/** 意图对象 **/
 	private Intent intent;
 	/** 档案打开动画播放 **/
-	AnimationDrawable animal;
+	AnimationDrawable animation;
 	public boolean isopen = false;
 	/** 宽度，高度 **/
 	public int basewidth, baseHeight;
@@ -116,19 +116,19 @@ public class MainActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (isopen == true) {
 					imgReel.setBackgroundResource(R.anim.shrink);
-					animal = (AnimationDrawable) imgReel.getBackground();
+					animation = (AnimationDrawable) imgReel.getBackground();
 				} else {
 					imgReel.setBackgroundResource(R.anim.spread);
-					animal = (AnimationDrawable) imgReel.getBackground();
+					animation = (AnimationDrawable) imgReel.getBackground();
 				}
 				imgReel.setVisibility(View.VISIBLE);
-				animal.setOneShot(true);
+				animation.setOneShot(true);
 				// Stopping first means start() replays the one-shot animation from its first
 				// frame.
-				if (animal.isRunning()) {
-					animal.stop();
+				if (animation.isRunning()) {
+					animation.stop();
 				}
-				animal.start();
+				animation.start();
 				// The flag flips on every click, so clicks alternate between the spread and shrink
 				// animations.
 				isopen = !isopen;
