@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
 		imgReel.setLayoutParams(param_imgreel);
 		imgReel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (isopen == true) {
+				if (isopen) {
 					imgReel.setBackgroundResource(R.anim.shrink);
 					animation = (AnimationDrawable) imgReel.getBackground();
 				} else {
@@ -566,8 +566,7 @@ public class MainActivity extends BaseActivity {
 							releaseMediaPlayer();
 							if (player == null) {
 								player = new MediaPlayer();
-								FileInputStream in = new FileInputStream(
-										new File(filepath));
+								FileInputStream in = new FileInputStream(sound);
 								player.setDataSource(in.getFD());
 								in.close();
 								player.prepare();
